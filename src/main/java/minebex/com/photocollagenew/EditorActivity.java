@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import minebex.com.photocollagenew.customComponents.ImageArea;
 import minebex.com.photocollagenew.gpuimage.GPUImage;
-import minebex.com.photocollagenew.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import minebex.com.photocollagenew.helpers.Filter;
 import minebex.com.photocollagenew.helpers.GPUImageGLSurfaceView;
 import minebex.com.photocollagenew.helpers.MaskableFrameLayout;

@@ -1,5 +1,7 @@
 package minebex.com.photocollagenew.gpuimage;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage3x3ConvolutionFilter;
+
 /**
  * Emboss effect built as a 3x3 convolution whose kernel scales with one intensity value.
  */

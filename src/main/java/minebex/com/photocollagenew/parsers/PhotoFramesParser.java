@@ -94,6 +94,11 @@ public class PhotoFramesParser extends DefaultHandler{
         currentValue.append(ch, start, length);
     }
     public void loadFrames() throws Exception{
+        parse(context, "photoframes.xml", this);
+    }
+
+    /** Parses one XML asset with the given handler; the other parsers read theirs through it. */
+    static void parse(Context context, String asset, DefaultHandler handler) throws Exception{
         SAXParserFactory spf = SAXParserFactory.newInstance();
         SAXParser sp = spf.newSAXParser();
 
@@ -101,8 +106,8 @@ public class PhotoFramesParser extends DefaultHandler{
         // receives localName.
         ParserAdapter pa = new ParserAdapter(sp.getParser());
         //Let PA handle the content for us.
-        pa.setContentHandler(this);
-        InputSource i = new InputSource(context.getResources().getAssets().open("photoframes.xml"));
+        pa.setContentHandler(handler);
+        InputSource i = new InputSource(context.getResources().getAssets().open(asset));
         //Must set encoding
         i.setEncoding("UTF-8");
         pa.parse(i);
