@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
@@ -54,6 +57,14 @@ final class AppRun {
 
     private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
+    /** Closes every screen still there, as the device does when the app is closed. */
+    static void quit() {
+        for (ActivityController<?> controller : controllers.values()) {
+            controller.destroy();
+        }
+        controllers.clear();
+    }
+
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controller.windowFocusChanged(true);
@@ -65,6 +76,14 @@ final class AppRun {
     /** The device's media store, which the gallery reads. */
     static void registerMediaStore() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /** The device's GPU reports OpenGL ES 2, as a phone's does. */
+    static void reportOpenGlEs2() {
+        ConfigurationInfo gpu = new ConfigurationInfo();
+        gpu.reqGlEsVersion = 0x20000;
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gpu);
     }
 
     /** Puts a photo of one colour on external storage. */
@@ -86,6 +105,22 @@ final class AppRun {
         GridView grid = gallery.findViewById(R.id.galleryGridView);
         until(() -> grid.getChildCount() > 0);
         return gallery;
+    }
+
+    /**
+     * Two photos of different sizes on the device, a collage chosen on the home screen, a photo
+     * for each of its two places in the gallery, then Next.
+     */
+    static EditorActivity editor(int collage) throws Exception {
+        putPhoto("wide.png", 300, 200, Color.RED);
+        putPhoto("tall.png", 200, 400, Color.GREEN);
+        registerMediaStore();
+        GalleryActivity gallery = gallery(collage);
+        GridView grid = gallery.findViewById(R.id.galleryGridView);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        gallery.findViewById(R.id.buttonNext).performClick();
+        return next(gallery, EditorActivity.class);
     }
 
     /** Runs what is due on the main thread; the clock moves on as on a device while it does. */

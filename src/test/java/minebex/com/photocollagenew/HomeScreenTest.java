@@ -2,42 +2,45 @@ package minebex.com.photocollagenew;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import minebex.com.photocollagenew.helpers.MineBex;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
+    @After
+    public void quit() {
+        AppRun.quit();
+    }
+
     @Test
-    public void launcherShowsCollagesAndOpensGallery() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
-        MainActivity home = (MainActivity) controller.get();
+    public void showsEachCollageAndOpensTheGalleryForTheOneTapped() throws Exception {
+        MainActivity home = AppRun.launch();
         GridView grid = home.findViewById(R.id.collagesGridView);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("count " + grid.getAdapter().getCount() + " children " + grid.getChildCount() + " w " + grid.getWidth());
-        assertEquals(3, grid.getAdapter().getCount());
+        int[] thumbnails = {R.drawable.collagethumb1, R.drawable.collagethumb2, R.drawable.collagethumb56};
+        assertEquals(thumbnails.length, grid.getChildCount());
+        for (int i = 0; i < thumbnails.length; i++) {
+            ImageView cell = (ImageView) grid.getChildAt(i);
+            assertTrue(((BitmapDrawable) cell.getDrawable()).getBitmap()
+                    .sameAs(BitmapFactory.decodeResource(home.getResources(), thumbnails[i])));
+        }
+
         grid.getChildAt(1).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
+        AppRun.next(home, GalleryActivity.class);
         assertEquals(2, MineBex.SELECTED_COLLAGE.pictureHolders.size());
+        assertEquals(370, MineBex.SELECTED_COLLAGE.pictureHolders.get(1).x);
+        assertEquals(330, MineBex.SELECTED_COLLAGE.pictureHolders.get(1).width);
+
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }
