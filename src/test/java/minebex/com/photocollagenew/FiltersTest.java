@@ -1,6 +1,7 @@
 package minebex.com.photocollagenew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +65,7 @@ public class FiltersTest {
         assertEquals(original.path, filtered.path);
         assertEquals(original.centerX, filtered.centerX, 0);
         assertEquals(original.scaleX, filtered.scaleX, 0);
+        assertFalse(ImageArea.lookAtLastValues);
 
         // Another filter starts again from the original, not from the picture shown.
         filtered.b.eraseColor(Color.BLACK);

@@ -49,6 +49,8 @@ public class GalleryTest {
         assertEquals(null, Shadows.shadowOf(gallery).getNextStartedActivity());
 
         grid.getChildAt(2).performClick();
+        // With every slot filled, a photo has nowhere to go.
+        grid.getChildAt(0).performClick();
         gallery.findViewById(R.id.buttonNext).performClick();
         String[] paths = Shadows.shadowOf(gallery).getNextStartedActivity().getStringArrayExtra("paths");
         assertArrayEquals(new String[] {red, green}, paths);
