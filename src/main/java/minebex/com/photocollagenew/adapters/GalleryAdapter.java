@@ -34,9 +34,7 @@ public class GalleryAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	/** Replaces the photos shown. */
 	public void addAll(ArrayList<CustomGallery> files) {
-		data.clear();
 		data.addAll(files);
 		notifyDataSetChanged();
 	}
@@ -62,13 +60,13 @@ public class GalleryAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_gallery, parent, false);
 			holder = new ViewHolder();
-			holder.imgQueue = (ImageView) convertView.findViewById(R.id.imageGallery);
+			holder.imageGallery = (ImageView) convertView.findViewById(R.id.imageGallery);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		imageLoader.displayImage("file://" + data.get(position).sdcardPath, holder.imgQueue);
+		imageLoader.displayImage("file://" + data.get(position).sdcardPath, holder.imageGallery);
 
 		// Set on every bind so a recycled cell hands on its current photo.
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -83,6 +81,6 @@ public class GalleryAdapter extends BaseAdapter {
 	}
 
 	public class ViewHolder {
-		ImageView imgQueue;
+		ImageView imageGallery;
 	}
 }
