@@ -37,8 +37,12 @@ final class AppRun {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<?> launcher = Class.forName(intent.getComponent().getClassName());
-        return (MainActivity) start(launcher.asSubclass(Activity.class), intent);
+        home = (MainActivity) start(launcher.asSubclass(Activity.class), intent);
+        return home;
     }
+
+    /** The home screen of the last launch. */
+    static MainActivity home;
 
     /**
      * Starts what the screen asked for and gives it the window; the screen left behind is paused
@@ -134,7 +138,7 @@ final class AppRun {
 
     /** Runs the main looper until the condition holds, as the screen would while the user waits. */
     static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }

@@ -69,6 +69,7 @@ public class FinishTest {
 
         finish.findViewById(R.id.imageViewNewCollage).performClick();
         assertTrue(finish.isFinishing() && editor.isFinishing() && gallery.isFinishing());
+        assertFalse(AppRun.home.isFinishing());
     }
 
     /** Installs an app that takes image/jpeg sends. */

@@ -54,5 +54,8 @@ public class GalleryTest {
         gallery.findViewById(R.id.buttonNext).performClick();
         String[] paths = Shadows.shadowOf(gallery).getNextStartedActivity().getStringArrayExtra("paths");
         assertArrayEquals(new String[] {red, green}, paths);
+
+        gallery.onBackPressed();
+        assertTrue(gallery.isFinishing());
     }
 }
