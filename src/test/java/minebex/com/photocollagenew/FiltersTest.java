@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -77,5 +79,27 @@ public class FiltersTest {
         assertSame(filters, MineBex.filters);
         assertEquals(count, filters.size());
         assertEquals(count, options.getChildCount());
+    }
+
+    @Test
+    public void previewsFollowTheAreaSelectedWhileTheyAreShown() throws Exception {
+        AppRun.reportOpenGlEs2();
+        EditorActivity editor = AppRun.editor(0);
+        ImageArea first = editor.allAreas.get(0);
+        openFilters(editor);
+        LinearLayout options = editor.findViewById(R.id.optionsLayout);
+
+        first.dispatchTouchEvent(EditorTest.touch(MotionEvent.ACTION_DOWN, new float[] {5, 5}));
+        assertEquals(View.VISIBLE, editor.progressBar.getVisibility());
+        AppRun.until(() -> editor.progressBar.getVisibility() == View.GONE);
+        assertEquals(MineBex.filters.size(), options.getChildCount());
+        for (int i = 0; i < options.getChildCount(); i++) {
+            ImageView preview = options.getChildAt(i).findViewById(R.id.previewImageView);
+            assertTrue(first.getImage(0).smallNativeBitmap.sameAs(((BitmapDrawable) preview.getDrawable()).getBitmap()));
+        }
+
+        // A touch on the area already selected, to drag or zoom it, renders nothing again.
+        first.dispatchTouchEvent(EditorTest.touch(MotionEvent.ACTION_DOWN, new float[] {5, 5}));
+        assertEquals(View.GONE, editor.progressBar.getVisibility());
     }
 }

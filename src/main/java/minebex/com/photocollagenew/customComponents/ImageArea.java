@@ -128,7 +128,12 @@ public class ImageArea extends View {
 		Img image = images.get(images.size() - 1);
 		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
+				// Another area selected while the filters are shown: their previews follow it.
+				boolean reselected = editorActivity.selectedImageArea != this;
 				editorActivity.selectedImageArea = this;
+				if (reselected && EditorActivity.CURRENT_TYPE == MineBex.FILTERS) {
+					editorActivity.callRefreshFilters();
+				}
 				editorActivity.onSelectImage(editorActivity.allAreas.indexOf(this));
 				lastX = event.getX();
 				lastY = event.getY();
