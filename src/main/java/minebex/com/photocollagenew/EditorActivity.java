@@ -636,7 +636,7 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
                             gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(getApplicationContext()));
                         }
                     });
-                    Looper.loop();
+                    Looper.myLooper().quit();
                 }
             };
 
@@ -764,11 +764,8 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
         MineBex.newThreadStarted = false;
         firstIn = true;
 
-        allAreas.clear();
-
-        if (data != null) {
-            data.clear();
-        }
+        // data is MineBex.filters, which later editors reuse, so only the reference is dropped.
+        data = null;
 
         if (bitmaps != null) {
             for (int i = 0; i < bitmaps.size(); i++) {
@@ -902,8 +899,8 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
     }
 
     public Bitmap makeBitmap() {
-        // The export is twice the on-screen size. Each call doubles the stored center and scale of
-        // every area's first image and leaves them at that scale.
+        // The export is twice the on-screen size. Each area's first image is drawn at double its
+        // stored center and scale, which are then restored.
         Bitmap bmp = Bitmap.createBitmap(centerContainer.getWidth() * 2, centerContainer.getHeight() * 2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.parseColor(MineBex.CURRENT_BACKGROUND));
@@ -935,6 +932,16 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
             image.maxY = image.centerY + currentHeight;
 
             image.draw(canvas);
+
+            // The on-screen center, scale and bounds are restored; halving undoes the doubling.
+            image.centerX = image.centerX / 2;
+            image.centerY = image.centerY / 2;
+            image.scaleX = image.scaleX / 2;
+            image.scaleY = image.scaleY / 2;
+            image.minX = image.minX / 2;
+            image.minY = image.minY / 2;
+            image.maxX = image.maxX / 2;
+            image.maxY = image.maxY / 2;
 
             canvas.translate(iPictureHolder.x * -2 * centerContainer.getWidth() / 720, iPictureHolder.y * -2 * centerContainer.getWidth() / 720);
         }

@@ -41,7 +41,7 @@ public class FinishActivity extends CMSActivity {
     RelativeLayout adView;
     /**
      * Static so setEditor can hand over the editor before this activity exists. It stays null
-     * until setEditor runs, and the new-collage click dereferences it.
+     * until setEditor runs, and the new-collage click then has no editor to close.
      */
     static EditorActivity editorActivity;
 
@@ -134,9 +134,11 @@ public class FinishActivity extends CMSActivity {
                 case R.id.imageViewNewCollage:
                 {
                     // Closes the editor and gallery, then clears the shared MineBex state so
-                    // the next collage starts empty.
-                    editorActivity.finish();
-                    MineBex.galleryActivity.finish();
+                    // the next collage starts empty. A screen recreated without them closes alone.
+                    if (editorActivity != null)
+                        editorActivity.finish();
+                    if (MineBex.galleryActivity != null)
+                        MineBex.galleryActivity.finish();
                     MineBex.galleryActivity = null;
                     MineBex.SELECTED_COLLAGE = null;
                     MineBex.selectedPath = "";
@@ -288,10 +290,14 @@ public class FinishActivity extends CMSActivity {
 
             out = files.writeFile(names);
 
-            getBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            // The share file is named and sent as JPEG, so it is written as one.
+            try {
+                getBitmap.compress(forShare ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
 
-            out.flush();
-            out.close();
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             // Passes the written file to SingleMediaScanner so it gets scanned.
             SingleMediaScanner mediaScanner = new SingleMediaScanner(FinishActivity.this, files.returnFile(names));

@@ -216,7 +216,7 @@ public class GalleryActivity extends CMSActivity {
                     }
                 });
 
-                Looper.loop();
+                Looper.myLooper().quit();
             }
 
         }.start();
@@ -289,11 +289,13 @@ public class GalleryActivity extends CMSActivity {
         float height = (float)(50.0f*density + 0.5f);
         width  =  (50.0f*density + 0.5f);
         final LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Without collage info the activity is closed.
+        // Without collage info the activity is closed, and no preview is built.
         if (MineBex.info!=null&&MineBex.info.collageResource!=-1)
             thumb = decodeSampledBitmapFromResource(MineBex.info.collageResource, (int) width, (int) height);
-        else
+        else {
             finish();
+            return;
+        }
         PictureHolder currentPictureHolder;
         Paint p = new Paint();
         p.setAntiAlias(true);
@@ -460,9 +462,10 @@ public class GalleryActivity extends CMSActivity {
         int inSampleSize = 1;
 
 
+        // An unreadable file has 0x0 bounds: sample size 1 stays, and the decode gives null.
         if (width > height) {
             reqHeight = (height * reqWidth) / width;
-        } else {
+        } else if (height > 0) {
             reqWidth = (width * reqHeight) / height;
         }
         if (height > reqHeight ||width > reqWidth) {

@@ -61,6 +61,31 @@ final class AppRun {
 
     private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
+    /** Back on a screen; a screen that closes is destroyed, as the device does once it is gone. */
+    static void back(Activity screen) {
+        screen.onBackPressed();
+        if (screen.isFinishing()) {
+            controllers.remove(screen).pause().stop().destroy();
+        }
+    }
+
+    /** Starts a screen as the device does when it brings the app back after ending its process. */
+    static <T extends Activity> T restore(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Whether some thread still runs code that the screen's class started. */
+    static boolean running(Class<? extends Activity> screen) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(screen.getName() + "$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Closes every screen still there, as the device does when the app is closed. */
     static void quit() {
         for (ActivityController<?> controller : controllers.values()) {

@@ -79,6 +79,16 @@ public class FiltersTest {
         assertSame(filters, MineBex.filters);
         assertEquals(count, filters.size());
         assertEquals(count, options.getChildCount());
+        // The thread that handed GPUImage its surface has ended.
+        AppRun.until(() -> !AppRun.running(EditorActivity.class));
+
+        // The next editor reuses the filters.
+        AppRun.back(editor);
+        MineBex.galleryActivity.findViewById(R.id.buttonNext).performClick();
+        editor = AppRun.next(MineBex.galleryActivity, EditorActivity.class);
+        openFilters(editor);
+        assertSame(filters, MineBex.filters);
+        assertEquals(count, ((LinearLayout) editor.findViewById(R.id.optionsLayout)).getChildCount());
     }
 
     @Test

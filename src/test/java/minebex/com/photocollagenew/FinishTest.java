@@ -70,6 +70,12 @@ public class FinishTest {
         finish.findViewById(R.id.imageViewNewCollage).performClick();
         assertTrue(finish.isFinishing() && editor.isFinishing() && gallery.isFinishing());
         assertFalse(AppRun.home.isFinishing());
+
+        // Brought back after the device ended the app's process, the screen has no editor to close.
+        FinishActivity.editorActivity = null;
+        FinishActivity restored = AppRun.restore(FinishActivity.class);
+        restored.findViewById(R.id.imageViewNewCollage).performClick();
+        assertTrue(restored.isFinishing());
     }
 
     /** Installs an app that takes image/jpeg sends. */

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import minebex.com.photocollagenew.helpers.MineBex;
+
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
@@ -32,6 +34,8 @@ public class GalleryTest {
         AppRun.registerMediaStore();
 
         GalleryActivity gallery = AppRun.gallery(1);
+        // The thread that read the media store has ended.
+        AppRun.until(() -> !AppRun.running(GalleryActivity.class));
         LinearLayout slots = gallery.findViewById(R.id.thumbsLayout);
         GridView grid = gallery.findViewById(R.id.galleryGridView);
         assertEquals(2, slots.getChildCount());
@@ -57,5 +61,13 @@ public class GalleryTest {
 
         gallery.onBackPressed();
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void aGalleryBroughtBackWithoutItsCollageCloses() {
+        // The device ended the app's process, which held the chosen collage.
+        MineBex.info = null;
+        MineBex.SELECTED_COLLAGE = null;
+        assertTrue(AppRun.restore(GalleryActivity.class).isFinishing());
     }
 }

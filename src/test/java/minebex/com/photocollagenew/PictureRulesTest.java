@@ -29,6 +29,8 @@ public class PictureRulesTest {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).get();
         assertEquals(32, gallery.calculateInSampleSize(bounds(4000, 3000), 100, 100));
         assertEquals(1, gallery.calculateInSampleSize(bounds(80, 60), 100, 100));
+        // A photo that cannot be opened has no bounds.
+        assertEquals(1, gallery.calculateInSampleSize(bounds(0, 0), 100, 100));
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).get();
         assertEquals(2, editor.calculateInSampleSize(bounds(4000, 3000), 1000, 1000));
         assertEquals(1, editor.calculateInSampleSize(bounds(4000, 3000), 3000, 3000));

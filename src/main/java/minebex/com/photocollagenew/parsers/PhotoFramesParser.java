@@ -2,6 +2,7 @@ package minebex.com.photocollagenew.parsers;
 
 import android.content.Context;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.xml.parsers.SAXParser;
@@ -107,9 +108,14 @@ public class PhotoFramesParser extends DefaultHandler{
         ParserAdapter pa = new ParserAdapter(sp.getParser());
         //Let PA handle the content for us.
         pa.setContentHandler(handler);
-        InputSource i = new InputSource(context.getResources().getAssets().open(asset));
+        InputStream in = context.getResources().getAssets().open(asset);
+        InputSource i = new InputSource(in);
         //Must set encoding
         i.setEncoding("UTF-8");
-        pa.parse(i);
+        try {
+            pa.parse(i);
+        } finally {
+            in.close();
+        }
     }
 }
