@@ -952,7 +952,7 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
     public void darkSoftKey() {
 
         // SYSTEM_UI_FLAG_LOW_PROFILE needs API level 14, hence the check for above 13.
-        if (android.os.Build.VERSION.SDK_INT >13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             View decorView = getWindow().getDecorView();
             // Dim the system bars.
             int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE;

@@ -367,9 +367,8 @@ public class GalleryActivity extends CMSActivity {
     }
 
     public void darkSoftKey(){
-        int currentApiVersion = Build.VERSION.SDK_INT;
         // SYSTEM_UI_FLAG_LOW_PROFILE exists only from API 14, so it is applied only above 13.
-        if(currentApiVersion >13){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2){
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE;
             decorView.setSystemUiVisibility(uiOptions);

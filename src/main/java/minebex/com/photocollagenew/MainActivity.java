@@ -157,7 +157,7 @@ public class MainActivity extends CMSActivity {
 	/** dim the system bars on Api > 13 */
 	public void darkSoftKey() {
 		// SYSTEM_UI_FLAG_LOW_PROFILE exists from API 14 on.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			View decorView = getWindow().getDecorView();
 			// Low profile mode.
 			int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE;

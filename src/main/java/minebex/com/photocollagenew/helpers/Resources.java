@@ -102,7 +102,7 @@ public class Resources {
 		filters.add(new Filter(MineBex.FILTERS, new GPUImageGaussianBlurFilter()));
 
 		// API level 14 and up loads amatorka2; older versions load amatorka3.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			amatorka = BitmapFactory.decodeResource(
 					context.getResources(),
 					context.getResources().getIdentifier(
