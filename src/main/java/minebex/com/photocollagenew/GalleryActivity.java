@@ -180,7 +180,6 @@ public class GalleryActivity extends CMSActivity {
                     RelativeLayout relativeLayout = (RelativeLayout) thumbsLayout.getChildAt(i);
                     ImageView imageView = (ImageView) relativeLayout.findViewById(R.id.imageFromGallery);
                     if (imageView.getVisibility() == View.GONE) {
-                        myBitmap = null;
                         myBitmap = decodeSampledBitmapFromResource(item.sdcardPath, 100, 100);
                         if (myBitmap != null && !myBitmap.isRecycled()) {
                             imageView.setImageBitmap(myBitmap);
@@ -235,14 +234,14 @@ public class GalleryActivity extends CMSActivity {
                 int timeStampInSeconds = (int) (SystemClock.uptimeMillis() / 500);
                 //if it is the next half second ?
                 if (previousTimeInSeconds != timeStampInSeconds) {
-                    if (blink == true){
+                    if (blink){
                         numOfBlink++;
                         buttonNext.setImageResource(R.drawable.next);
                     }else {
                         buttonNext.setImageResource(0);
                     }
                     // Flips blink. After the third restore it is left false.
-                    blink = !blink == true ? true: false;
+                    blink = !blink;
                     previousTimeInSeconds = timeStampInSeconds;
                 }
                 if(numOfBlink<3){
@@ -278,7 +277,6 @@ public class GalleryActivity extends CMSActivity {
         double screenInches = Math.sqrt(dm.widthPixels * dm.widthPixels
                 + dm.heightPixels * dm.heightPixels) / dm.densityDpi;
         float density = dm.density;
-        float width =0;
         // Density is boosted on large screens. Example: 1080x1920 at 480 dpi is about 4.59 inches,
         // so density stays 3.0 and the thumbnail decodes at 150x150.
         if(screenInches>9){
@@ -286,8 +284,8 @@ public class GalleryActivity extends CMSActivity {
         }else if(screenInches>6){
             density = (float)(density*1.5);
         }
-        float height = (float)(50.0f*density + 0.5f);
-        width  =  (50.0f*density + 0.5f);
+        float height = 50.0f*density + 0.5f;
+        float width = 50.0f*density + 0.5f;
         final LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Without collage info the activity is closed, and no preview is built.
         if (MineBex.info!=null&&MineBex.info.collageResource!=-1)
@@ -321,14 +319,13 @@ public class GalleryActivity extends CMSActivity {
                 rect.left = currentPictureHolder.x*collageHeight/ 720;
                 rect.top = currentPictureHolder.y*collageHeight/ 720;
                 rect.right = (currentPictureHolder.x+currentPictureHolder.width)*collageHeight/ 720;
-                rect.bottom = (currentPictureHolder.y+currentPictureHolder.height)*collageHeight/ 720;;
+                rect.bottom = (currentPictureHolder.y+currentPictureHolder.height)*collageHeight/ 720;
                 canvas.drawRect(rect, paint);
             }else{
                 // Only one mask bitmap is kept alive at a time.
                 if(maskica!=null){
                     maskica.recycle();
                 }
-                maskica = null;
                 maskica = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(currentPictureHolder.mask, "drawable", getPackageName()));
                 Matrix m = new Matrix();
                 // Moves the origin to the holder's corner so the mask draws at its scaled
@@ -400,8 +397,7 @@ public class GalleryActivity extends CMSActivity {
                     item.sdcardPath = imagecursor.getString(dataColumnIndex);
                     item.id = imagecursor.getInt(index);
                     File f = new File(item.sdcardPath);
-                    boolean isFie =  f.isFile();
-                    if(isFie) {
+                    if(f.isFile()) {
                         galleryList.add(item);
                     }
                 }
