@@ -61,7 +61,7 @@ public class GalleryActivity extends CMSActivity {
     private ImageLoader imageLoader;
     int numberOfSelectedImages;
     boolean allImagesAreSelected;
-    Bitmap thumb = null,bmp = null,maskica = null;
+    Bitmap thumb = null,bmp = null,mask = null;
     Canvas canvas;
     public boolean firstIn;
     View.OnClickListener buttonListener = new View.OnClickListener() {
@@ -105,10 +105,10 @@ public class GalleryActivity extends CMSActivity {
     private Handler customHandler;
 
     // makes the next button blink, created in init()
-    private Runnable updateTimerThread;
+    private Runnable blinkRunnable;
 
     //to get previous time value
-    int previousTimeInSeconds,numOfBlink;
+    int previousHalfSecond,numOfBlink;
 
     //to get flag value
     boolean blink;
@@ -173,7 +173,7 @@ public class GalleryActivity extends CMSActivity {
         gridGallery = (GridView) findViewById(R.id.galleryGridView);
         gridGallery.setFastScrollEnabled(false);
         gridGallery.setHorizontalFadingEdgeEnabled(false);
-        adapter = new GalleryAdapter(getApplicationContext(),imageLoader, new GalleryAdapter.CustomDialogInterface() {
+        adapter = new GalleryAdapter(getApplicationContext(),imageLoader, new GalleryAdapter.AdapterInterface() {
             @Override
             public boolean onClick(CustomGallery item, GalleryAdapter.ViewHolder viewHolder) {
                 for (int i = 0; i < thumbsLayout.getChildCount(); i++) {
@@ -193,7 +193,7 @@ public class GalleryActivity extends CMSActivity {
                             // When the last slot is filled, the Next button starts blinking.
                             if (isAllImagesAreSelected()){
                                 allImagesAreSelected = true;
-                                customHandler.postDelayed(updateTimerThread, 0);
+                                customHandler.postDelayed(blinkRunnable, 0);
                             }
                         }
                         return false;
@@ -220,20 +220,20 @@ public class GalleryActivity extends CMSActivity {
 
         }.start();
 
-        previousTimeInSeconds = 0;
+        previousHalfSecond = 0;
         numOfBlink = 0;
         blink = false;
         customHandler = new Handler();
-        updateTimerThread = new Runnable() {
+        blinkRunnable = new Runnable() {
             // Re-posts itself with no delay and acts only when the half-second bucket changes. So
             // the icon toggles every half second: blank first, then restored. Each restore counts
             // one blink, and it stops after the third restore, about three seconds. It ends with
             // blink false, so a restart begins by blanking again.
             public void run() {
                 //get the current timeStamp in half seconds
-                int timeStampInSeconds = (int) (SystemClock.uptimeMillis() / 500);
+                int halfSecond = (int) (SystemClock.uptimeMillis() / 500);
                 //if it is the next half second ?
-                if (previousTimeInSeconds != timeStampInSeconds) {
+                if (previousHalfSecond != halfSecond) {
                     if (blink){
                         numOfBlink++;
                         buttonNext.setImageResource(R.drawable.next);
@@ -242,7 +242,7 @@ public class GalleryActivity extends CMSActivity {
                     }
                     // Flips blink. After the third restore it is left false.
                     blink = !blink;
-                    previousTimeInSeconds = timeStampInSeconds;
+                    previousHalfSecond = halfSecond;
                 }
                 if(numOfBlink<3){
                     customHandler.postDelayed(this, 0);
@@ -323,17 +323,17 @@ public class GalleryActivity extends CMSActivity {
                 canvas.drawRect(rect, paint);
             }else{
                 // Only one mask bitmap is kept alive at a time.
-                if(maskica!=null){
-                    maskica.recycle();
+                if(mask!=null){
+                    mask.recycle();
                 }
-                maskica = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(currentPictureHolder.mask, "drawable", getPackageName()));
+                mask = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(currentPictureHolder.mask, "drawable", getPackageName()));
                 Matrix m = new Matrix();
                 // Moves the origin to the holder's corner so the mask draws at its scaled
                 // position, and the translate below undoes it. The mask is scaled to the holder's
                 // size in preview pixels.
                 canvas.translate(currentPictureHolder.x*collageHeight/ 720, currentPictureHolder.y*collageHeight/ 720);
-                m.postScale((float) collageHeight*currentPictureHolder.width/ 720.0f/(float) maskica.getWidth(), (float) collageHeight*currentPictureHolder.height/ 720.0f/(float)maskica.getHeight());
-                canvas.drawBitmap(maskica, m, paint);
+                m.postScale((float) collageHeight*currentPictureHolder.width/ 720.0f/(float) mask.getWidth(), (float) collageHeight*currentPictureHolder.height/ 720.0f/(float)mask.getHeight());
+                canvas.drawBitmap(mask, m, paint);
                 canvas.translate(-collageHeight*currentPictureHolder.x/ 720, -collageHeight*currentPictureHolder.y/ 720);
             }
             Matrix m = new Matrix();
@@ -349,8 +349,8 @@ public class GalleryActivity extends CMSActivity {
                 public void onClick(View v) {
                     ImageView iw = (ImageView)finalContainer.findViewById(R.id.imageFromGallery);
                     iw.setVisibility(View.GONE);
-                    ImageView mm = (ImageView)finalContainer.findViewById(R.id.removePhoto);
-                    mm.setVisibility(View.GONE);
+                    ImageView removeImage = (ImageView)finalContainer.findViewById(R.id.removePhoto);
+                    removeImage.setVisibility(View.GONE);
                     allImagesAreSelected = false;
                     // Resetting the count lets the blink run again once every slot is filled
                     // again.
@@ -524,7 +524,7 @@ public class GalleryActivity extends CMSActivity {
     @Override
     public void onPause() {
         // Stops the blinking and puts the icon back, so the button is never left blank while away.
-        customHandler.removeCallbacks(updateTimerThread);
+        customHandler.removeCallbacks(blinkRunnable);
         buttonNext.setImageResource(R.drawable.next);
         MineBex.fromGallery = true;
         super.onPause();
@@ -559,9 +559,9 @@ public class GalleryActivity extends CMSActivity {
             thumb.recycle();
             thumb = null;
         }
-        if(maskica!=null){
-            maskica.recycle();
-            maskica = null;
+        if(mask!=null){
+            mask.recycle();
+            mask = null;
         }
         if(thumbsLayout!=null){
             for(int i=0;i<thumbsLayout.getChildCount();i++){

@@ -20,16 +20,16 @@ public class GalleryAdapter extends BaseAdapter {
 	ArrayList<CustomGallery> data = new ArrayList<CustomGallery>();
 	LayoutInflater inflater;
 	ImageLoader imageLoader;
-	CustomDialogInterface customDialogInterface;
+	AdapterInterface adapterInterface;
 
-	public interface CustomDialogInterface {
+	public interface AdapterInterface {
 		public boolean onClick(CustomGallery item, ViewHolder viewHolder);
 	}
 
 	public GalleryAdapter(Context context, ImageLoader imageLoader,
-			CustomDialogInterface callback) {
+			AdapterInterface callback) {
 		this.imageLoader = imageLoader;
-		this.customDialogInterface = callback;
+		this.adapterInterface = callback;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -73,7 +73,7 @@ public class GalleryAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				customDialogInterface.onClick(data.get(position), holder);
+				adapterInterface.onClick(data.get(position), holder);
 			}
 
 		});
