@@ -61,7 +61,7 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
     public ArrayList<ImageArea> allAreas;
     GPUImage gpuImage;
     Handler handler;
-    Bitmap mask, image, image2, pomBM;
+    Bitmap mask, image, pattern, maskedBitmap;
     public ImageView progressBar;
 
     public ImageView menu1, menu2, menu3, menu4, menu5;
@@ -243,8 +243,6 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
 
     public void initDynamicItems() {
         centerContainer.invalidate();
-        LayoutInflater vi = (LayoutInflater) getApplicationContext().getSystemService(
-                Context.LAYOUT_INFLATER_SERVICE);
 
         collage.setImageResource(MineBex.info.collageResource);
 
@@ -256,17 +254,17 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
             // Holder geometry is given on a 720-unit grid and scaled by the container width,
             // height included, because the container is square. With width 1080, a holder at x=360
             // with width 300 gets a margin of 540 and a width of 450.
-            RelativeLayout.LayoutParams parMIMA = new RelativeLayout.LayoutParams(iPictureHolder.width * centerContainer.getWidth() / 720, iPictureHolder.height * centerContainer.getWidth() / 720);
-            parMIMA.setMargins(iPictureHolder.x * centerContainer.getWidth() / 720, iPictureHolder.y * centerContainer.getWidth() / 720, 0, 0);
+            RelativeLayout.LayoutParams areaParams = new RelativeLayout.LayoutParams(iPictureHolder.width * centerContainer.getWidth() / 720, iPictureHolder.height * centerContainer.getWidth() / 720);
+            areaParams.setMargins(iPictureHolder.x * centerContainer.getWidth() / 720, iPictureHolder.y * centerContainer.getWidth() / 720, 0, 0);
             // A non-empty mask names a drawable, and the area is wrapped in a MaskableFrameLayout
             // using it. Otherwise the area goes into the container directly.
             if (!iPictureHolder.mask.equals("")) {
                 MaskableFrameLayout frameLayout = new MaskableFrameLayout(getApplicationContext());
                 frameLayout.setMask(getResources().getIdentifier(iPictureHolder.mask, "drawable", getPackageName()));
                 frameLayout.addView(iArea);
-                imageContainer.addView(frameLayout, parMIMA);
+                imageContainer.addView(frameLayout, areaParams);
             } else {
-                imageContainer.addView(iArea, parMIMA);
+                imageContainer.addView(iArea, areaParams);
             }
 
             // Paths are matched to holders by index, so allPaths must hold at least as many
@@ -324,8 +322,8 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
 
                         // A background color applies only to the selected area and is stored on
                         // that area. The collage color further down is global.
-                        selectedImageArea.setBackgroundColor(Color.parseColor("#" + (String) iPreviewImageView.getTag()));
-                        selectedImageArea.CURRENT_BACKGROUND = "#" + (String) iPreviewImageView.getTag();
+                        selectedImageArea.setBackgroundColor(Color.parseColor("#" + iPreviewImageView.getTag()));
+                        selectedImageArea.CURRENT_BACKGROUND = "#" + iPreviewImageView.getTag();
 
                         if (MineBex.current_selected_container_background != null) {
                             ImageView checkView = (ImageView) MineBex.current_selected_container_background.findViewById(R.id.selectImageView);
@@ -340,10 +338,10 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
                         // The collage color is built as a 120x120 solid bitmap and stretched to
                         // the mask size. For a 720x720 mask the scale is 6 in both directions.
                         image = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-                        image.eraseColor(Color.parseColor("#" + (String) iPreviewImageView.getTag()));
+                        image.eraseColor(Color.parseColor("#" + iPreviewImageView.getTag()));
                         mask = BitmapFactory.decodeResource(getResources(), MineBex.info.collageResource);
-                        pomBM = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
-                        Canvas c = new Canvas(pomBM);
+                        maskedBitmap = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
+                        Canvas c = new Canvas(maskedBitmap);
                         Paint p = new Paint();
                         p.setAntiAlias(true);
                         p.setFilterBitmap(true);
@@ -358,10 +356,10 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
                         Xfermode mode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
                         p.setXfermode(mode);
                         c.drawBitmap(image.copy(image.getConfig(), true), m1, p);
-                        // The view gets its own copy because pomBM is recycled a few lines below.
-                        collage.setImageBitmap(pomBM.copy(pomBM.getConfig(), true));
+                        // The view gets its own copy because maskedBitmap is recycled below.
+                        collage.setImageBitmap(maskedBitmap.copy(maskedBitmap.getConfig(), true));
 
-                        MineBex.CURRENT_COLLAGE_COLOR = "#" + (String) iPreviewImageView.getTag();
+                        MineBex.CURRENT_COLLAGE_COLOR = "#" + iPreviewImageView.getTag();
 
                         if (MineBex.current_selected_container_collage_color != null) {
                             ImageView checkView = (ImageView) MineBex.current_selected_container_collage_color.findViewById(R.id.selectImageView);
@@ -374,9 +372,9 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
 
                         // The temporary bitmaps are recycled after every tap so repeated taps do
                         // not pile up decoded bitmaps.
-                        if (pomBM != null) {
-                            pomBM.recycle();
-                            pomBM = null;
+                        if (maskedBitmap != null) {
+                            maskedBitmap.recycle();
+                            maskedBitmap = null;
                         }
                         if (image != null) {
                             image.recycle();
@@ -415,16 +413,16 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
                 public void onClick(View v) {
                     ImageView iPreviewImageView = (ImageView) v.findViewById(R.id.previewImageView);
 
-                    image2 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier((String) iPreviewImageView.getTag(), "drawable", getPackageName()));
+                    pattern = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier((String) iPreviewImageView.getTag(), "drawable", getPackageName()));
                     mask = BitmapFactory.decodeResource(getResources(), MineBex.info.collageResource);
 
                     // The pattern is tiled to the full mask size first, then masked with SRC_IN in
                     // the same way as a solid color.
-                    image = makeBitmapFromTexture(image2.copy(image2.getConfig(), true), mask.getWidth(), mask.getHeight());
+                    image = makeBitmapFromTexture(pattern.copy(pattern.getConfig(), true), mask.getWidth(), mask.getHeight());
 
-                    pomBM = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
+                    maskedBitmap = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
 
-                    Canvas c = new Canvas(pomBM);
+                    Canvas c = new Canvas(maskedBitmap);
                     Paint p = new Paint();
                     p.setAntiAlias(true);
                     p.setFilterBitmap(true);
@@ -437,11 +435,11 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
                     p.setXfermode(mode);
                     c.drawBitmap(image.copy(image.getConfig(), true), m1, p);
 
-                    collage.setImageBitmap(pomBM.copy(pomBM.getConfig(), true));
+                    collage.setImageBitmap(maskedBitmap.copy(maskedBitmap.getConfig(), true));
 
-                    if (pomBM != null) {
-                        pomBM.recycle();
-                        pomBM = null;
+                    if (maskedBitmap != null) {
+                        maskedBitmap.recycle();
+                        maskedBitmap = null;
                     }
                     if (image != null) {
                         image.recycle();
@@ -451,9 +449,9 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
                         mask.recycle();
                         mask = null;
                     }
-                    if (image2 != null) {
-                        image2.recycle();
-                        image2 = null;
+                    if (pattern != null) {
+                        pattern.recycle();
+                        pattern = null;
                     }
 
                 }
@@ -651,8 +649,8 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
                         bmp = gpuImage.getBitmapWithFilterApplied();
                         bitmaps.add(bmp.copy(bmp.getConfig(), true));
                     }
-                } catch (Exception IMEx) {
-                    IMEx.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -678,9 +676,9 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             progressBar.setLayoutParams(layoutParams);
             progressBar.setVisibility(View.VISIBLE);
-            Animation animAnticipateOvershoot = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_picture);
-            animAnticipateOvershoot.setRepeatCount(20);
-            progressBar.startAnimation(animAnticipateOvershoot);
+            Animation rotateAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_picture);
+            rotateAnimation.setRepeatCount(20);
+            progressBar.startAnimation(rotateAnimation);
             super.onPreExecute();
         }
 
