@@ -273,26 +273,23 @@ public class FinishActivity extends CMSActivity {
     public File saveImage(boolean forShare) {
         System.gc();
         // A mutable copy, so recycling it below never touches the bitmap shown in the preview.
-        Bitmap getBitmap = MineBex.finishBitmap.copy(MineBex.finishBitmap.getConfig(), true);
+        Bitmap bitmap = MineBex.finishBitmap.copy(MineBex.finishBitmap.getConfig(), true);
 
         FileIO files = new AndroidFileIO(this);
 
 
-        String names = "";
+        String fileName = "";
         try {
-            OutputStream out = null;
-
-
             if(forShare)
-                names = ".share.jpg";
+                fileName = ".share.jpg";
             else
-                names = String.valueOf(System.currentTimeMillis()) + ".png";
+                fileName = System.currentTimeMillis() + ".png";
 
-            out = files.writeFile(names);
+            OutputStream out = files.writeFile(fileName);
 
             // The share file is named and sent as JPEG, so it is written as one.
             try {
-                getBitmap.compress(forShare ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
+                bitmap.compress(forShare ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
 
                 out.flush();
             } finally {
@@ -300,11 +297,11 @@ public class FinishActivity extends CMSActivity {
             }
 
             // Passes the written file to SingleMediaScanner so it gets scanned.
-            SingleMediaScanner mediaScanner = new SingleMediaScanner(FinishActivity.this, files.returnFile(names));
+            new SingleMediaScanner(FinishActivity.this, files.returnFile(fileName));
 
-            bitmapForShare = getBitmap.copy(getBitmap.getConfig(), true);
+            bitmapForShare = bitmap.copy(bitmap.getConfig(), true);
             // Safe to recycle only because bitmapForShare now holds its own copy.
-            getBitmap.recycle();
+            bitmap.recycle();
 
 
         }catch(IOException e)
@@ -313,7 +310,7 @@ public class FinishActivity extends CMSActivity {
         }
 
 
-        return files.returnFile(names);
+        return files.returnFile(fileName);
     }
 
     /**
