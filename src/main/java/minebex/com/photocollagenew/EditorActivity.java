@@ -231,7 +231,7 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
                         // newThreadStarted stays true from onPreExecute to onPostExecute, so a
                         // second tap cannot start another preview task while one is running.
                         if (!MineBex.newThreadStarted) {
-                            new InitTask().execute((Void) null);
+                            new FilterPreviewTask().execute((Void) null);
                         }
                         break;
                 }
@@ -558,7 +558,7 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
         }
 
         // The preview sources are recycled and the list is emptied whether or not previews were
-        // built, so the next InitTask fills an empty list.
+        // built, so the next FilterPreviewTask fills an empty list.
         if (bitmaps != null) {
             for (int i = 0; i < bitmaps.size(); i++) {
                 if (bitmaps.get(i) != null) {
@@ -596,13 +596,13 @@ public class EditorActivity extends CMSActivity implements ImageArea.OnSelectInt
 
     public void callRefreshFilters() {
         if (!MineBex.newThreadStarted) {
-            new InitTask().execute((Void) null);
+            new FilterPreviewTask().execute((Void) null);
         }
     }
 
     ArrayList<Filter> data;
 
-    public class InitTask extends AsyncTask<Void, Integer, Boolean> {
+    public class FilterPreviewTask extends AsyncTask<Void, Integer, Boolean> {
 
 
         @Override

@@ -124,7 +124,7 @@ public class FinishActivity extends CMSActivity {
 
     /**
      * The new-collage and back buttons act at once on the UI thread. Every other registered button
-     * runs through InitTask.
+     * runs through SaveOrShareTask.
      */
     View.OnClickListener buttonClick = new View.OnClickListener() {
         @Override
@@ -157,13 +157,13 @@ public class FinishActivity extends CMSActivity {
                 default:
                    // Each click starts a new task, so a tap during a running task starts a second
                    // one.
-                   new InitTask(v.getId()).execute();
+                   new SaveOrShareTask(v.getId()).execute();
             }
 
         }
     };
 
-    public class InitTask extends AsyncTask<Void, Void, Boolean> {
+    public class SaveOrShareTask extends AsyncTask<Void, Void, Boolean> {
 
         /**
          * An empty string means no toast in onPostExecute. Paths that reach shareVia leave it
@@ -173,7 +173,7 @@ public class FinishActivity extends CMSActivity {
 
         int id;
 
-        public InitTask(int id)
+        public SaveOrShareTask(int id)
         {
             this.id = id;
         }
